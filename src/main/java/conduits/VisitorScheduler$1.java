@@ -1,0 +1,8 @@
+package conduits;
+
+/**
+ * Declares no fields or methods.
+ */
+class VisitorScheduler$1 {
+
+}

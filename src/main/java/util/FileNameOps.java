@@ -1,0 +1,35 @@
+package util;
+
+import com.oroinc.text.regex.MalformedPatternException;
+import com.oroinc.text.regex.Pattern;
+import com.oroinc.text.regex.Perl5Compiler;
+import com.oroinc.text.regex.Perl5Matcher;
+import com.oroinc.text.regex.Perl5Substitution;
+import com.oroinc.text.regex.Util;
+
+import java.io.File;
+
+public final class FileNameOps {
+    
+    /** for compilation of patterns */
+    static Perl5Compiler _compiler = new Perl5Compiler();
+
+    /** for substitution of patterns */
+    static Perl5Matcher _matcher = new Perl5Matcher();
+
+    /**
+     * Substitute in the string any path separators, whether / or \, with the
+     * current java path separator.  Handy if you need to by-pass
+     * {@link java.io.File}.
+     */
+    public static String substitutePathSep(String str)
+        throws MalformedPatternException {
+        // The pattern is compiled on every call; the Java literal "\\\\" becomes the regex \\, so
+        // the class matches either "/" or a single backslash.
+        Pattern pathSepPattern =
+                _compiler.compile("[/\\\\]");
+        // A limit of -1 replaces every match, not only the first.
+        return Util.substitute(_matcher, pathSepPattern,
+                new Perl5Substitution(File.separator, 0), str, -1);
+    }
+}
