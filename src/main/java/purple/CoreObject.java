@@ -8,7 +8,7 @@ import java.rmi.RemoteException;
 /**
  * A locally available reference to an object in the datastore. 
  */
-public class CoreObject {
+public class CoreObject implements java.io.Serializable {
 	private String _objectId;
 	private CoreSession _coreSession;
 

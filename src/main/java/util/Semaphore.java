@@ -1,5 +1,7 @@
 package util;
 
+import EDU.oswego.cs.dl.util.concurrent.Sync;
+
 /**
  * A basic counting semaphore based on synchronized locks that supports
  * <code>Sync</code> acquisition and release. Note that this implementation
