@@ -1,6 +1,7 @@
 package logging;
 
 import java.io.File;
+import java.io.PrintWriter;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -215,6 +216,7 @@ final class LogWriter {
 	String str = null;
 	String strSeverity = null;
 	boolean logToFile = _LOG_TO_FILE_DEFAULT;
+	boolean logToScreen = _LOG_TO_SCREEN_DEFAULT;
 	Severity tmpSeverity = null;
 
 	str = props.getProperty("log.file");
@@ -226,6 +228,16 @@ final class LogWriter {
 
 	if (logToFile) {
 	    parseLogFileProperties(props, async);
+	}
+
+	str = props.getProperty("log.screen");
+
+	if (null != str) {
+	    logToScreen = Boolean.valueOf(str).booleanValue();
+	}
+
+	if (logToScreen) {
+	    addHandler(new LogStream(new PrintWriter(System.out, true)));
 	}
 
 	strSeverity = props.getProperty("log.sev");
