@@ -124,19 +124,18 @@ public class CoreServiceFactory {
 		}
 
 		public CoreService getCoreService(String serverName, int port, String serviceType) throws Exception {
-			getServiceName(serviceType);
-
 			CoreService result = (CoreService) Naming.lookup("rmi://" + serverName + ":" + port + "/"
-					+ _serviceName);
+					+ getServiceName(serviceType));
 			return result;
 		}
 
-		private void getServiceName(String serviceType) {
-			// Only the SSL service type changes the name; null or any other type keeps the current
-			// one.
+		private String getServiceName(String serviceType) {
+			// Only the SSL service type changes the name for this lookup; null or any other type
+			// gives the default one.
 			if (serviceType != null && serviceType.equals(SECURE_SERVICE_TYPE)) {
-				_serviceName = _properties.getProperty("core.sslservice.name", "CoreService3");
+				return _properties.getProperty("core.sslservice.name", "CoreService3");
 			}
+			return _serviceName;
 		}
 	}
 }
