@@ -91,7 +91,7 @@ public final class Format {
 				decoded += ".";
 			}
 		}
-		for(index= data.length; (index % 16) != 0; index++) {
+		for(index= numberOfBytes; (index % 16) != 0; index++) {
 			if((index % 4) == 0) {
 				buffer.append("    ");
 			}
