@@ -22,8 +22,8 @@ class LocalCoreSession extends UnicastRemoteObject implements CoreSession {
 	static final long serialVersionUID = 3207409542911381574L;
 
 	/**
-	 * Observers of every local session: object id to event name to a Vector of
-	 * CoreObservers.
+	 * Observers of every local session, a Vector of CoreObservers under the key
+	 * made of the object id and the event name.
 	 */
 	private static final Hashtable _observers = new Hashtable();
 
@@ -71,7 +71,9 @@ class LocalCoreSession extends UnicastRemoteObject implements CoreSession {
 	public void setAttribute(String objectId, String attributeName, Element value) throws RemoteException {
 		_objStore.setAttribute(objectId, attributeName, value);
 
-		Vector observers = getObservers(objectId, attributeName);
+		Vector observers = (Vector) _observers.get(key(objectId, attributeName));
+		if (observers == null)
+			return;
 		Enumeration e = ((Vector) observers.clone()).elements();
 		while (e.hasMoreElements()) {
 			try {
@@ -100,33 +102,30 @@ class LocalCoreSession extends UnicastRemoteObject implements CoreSession {
 	}
 
 	public void addObserver(String objectId, String eventName, CoreObserver observer) throws RemoteException {
-		getObservers(objectId, eventName).addElement(observer);
+		synchronized (_observers) {
+			Vector observers = (Vector) _observers.get(key(objectId, eventName));
+			if (observers == null) {
+				observers = new Vector();
+				_observers.put(key(objectId, eventName), observers);
+			}
+			observers.addElement(observer);
+		}
 	}
 
 	public void removeObserver(String objectId, String eventName, CoreObserver observer) throws RemoteException {
-		getObservers(objectId, eventName).removeElement(observer);
+		Vector observers = (Vector) _observers.get(key(objectId, eventName));
+		if (observers != null)
+			observers.removeElement(observer);
 	}
 
 	public void instantiate(String objectId, String collectionName, ListElem group) throws RemoteException {
 		_objStore.setAttribute(objectId, _objStore.instantiate(collectionName, group));
 	}
 
-	/**
-	 * The list is created on first use, so the result is never null.
-	 */
-	private static Vector getObservers(String objectId, String eventName) {
-		synchronized (_observers) {
-			Hashtable events = (Hashtable) _observers.get(objectId);
-			if (events == null) {
-				events = new Hashtable();
-				_observers.put(objectId, events);
-			}
-			Vector observers = (Vector) events.get(eventName);
-			if (observers == null) {
-				observers = new Vector();
-				events.put(eventName, observers);
-			}
-			return observers;
-		}
+	private static Vector key(String objectId, String eventName) {
+		Vector key = new Vector(2);
+		key.addElement(objectId);
+		key.addElement(eventName);
+		return key;
 	}
 }
