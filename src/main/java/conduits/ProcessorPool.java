@@ -89,9 +89,10 @@ public final class ProcessorPool
 		synchronized(_sync)
 		{
 			int objectIndex = 0;
+			int failures = 0;
 			Object processor = null;
 			// Failed creations add nothing, so the loop keeps trying until capacity processors
-			// exist.
+			// exist; once more creations have failed than the pool holds, the pool gives up.
 			while(_processors.size() < _poolCapacity)
 			{
 				//create the processor
@@ -100,9 +101,13 @@ public final class ProcessorPool
 				if(processor != null)
 				{
 					_processors.add(objectIndex, processor);
+					//increment index counter
+					objectIndex++;
 				}
-				//increment index counter
-				objectIndex++;
+				else if(++failures > _poolCapacity)
+				{
+					throw new IllegalStateException("Unable to create the processors of pool " + _poolName);
+				}
 			}
 		}
 

@@ -156,7 +156,8 @@ public final class VisitorScheduler {
 					}
 					visitor = (PrioritizedVisitor) _visitorQueue.first();
 					_visitorQueue.remove(visitor);
-					P_VISITORS.remove(visitor.getVisitor());
+					// Only this entry's mapping goes; a later schedule of the same visitor keeps its own.
+					P_VISITORS.remove(visitor.getVisitor(), visitor);
 				}
 				try {
 					visitor.getVisitor().run();

@@ -60,6 +60,16 @@ public class ConduitsTest {
 		}
 	}
 
+	/** Fails its first creation only. */
+	public static class LateWorker implements Processor {
+		static int _created = 0;
+
+		public LateWorker(String poolName) {
+			if (_created++ == 0)
+				throw new IllegalStateException("first creation fails");
+		}
+	}
+
 	private End _origin;
 	private Mux _mux;
 	private Session _session;
@@ -224,7 +234,7 @@ public class ConduitsTest {
 		assertEquals("[system, higher, normal, low]", order.toString());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void processorPoolHandsOutRoundRobinAndReusesFreedOnes() {
 		ProcessorPool pool = new ProcessorPool(Worker.class.getName(), "pool", 3);
 		Processor first = pool.register();
@@ -237,6 +247,14 @@ public class ConduitsTest {
 		pool.unregister(new Worker("elsewhere"));
 		assertSame(third, pool.register());
 		assertSame(second, pool.register());
+
+		pool = new ProcessorPool(LateWorker.class.getName(), "late", 2);
+		assertNotSame(pool.register(), pool.register());
+		try {
+			new ProcessorPool("conduits.NoSuchWorker", "missing", 2);
+			fail("built a pool of a missing class");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	@Test
