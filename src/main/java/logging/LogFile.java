@@ -5,9 +5,13 @@ import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.io.Reader;
 import java.io.StringWriter;
+import java.io.Writer;
+import java.nio.channels.Channels;
 import java.util.Calendar;
 
 import util.FileWriterEn;
@@ -36,7 +40,7 @@ final class LogFile extends LogLeafImpl
      */
     private static final long _DEFAULT_MIN_LOG_SIZE = 1 ; // unit = MB
     /**
-     * Resolved once at class load and shared by every LogFile instance.
+     * Resolved once at class load; its folder holds each truncation's own temp file.
      */
     private static final String _DEFAULT_TMP_FILE =
         util.Parameter.get("directories.workingDir") +
@@ -103,7 +107,7 @@ final class LogFile extends LogLeafImpl
         PrintWriter out = null;
         try {
             out = new PrintWriter(
-                      new BufferedWriter(new FileWriter(_logFile.toString(), append)));
+                      new BufferedWriter(openWriter(append)));
             assert out != null:
                 "No log file could be acquired for logging data";
 
@@ -119,6 +123,17 @@ final class LogFile extends LogLeafImpl
     }
   
     /**
+     * Opens the log file for writing, in the charset given at construction or, without one, in
+     * the default charset of FileWriter.
+     */
+    private Writer openWriter(boolean append) throws IOException
+    {
+        if (_charSetName == null)
+            return new FileWriter(_logFile.toString(), append);
+        return new FileWriterEn(_logFile.toString(), append, _charSetName);
+    }
+
+    /**
      * Moves the log to the temp file and cuts off its front. The cut point is _truncPer percent of
      * the file length plus the new output, e.g. a 10,240,000-byte file, 1,000 chars and 50% give
      * 5,120,500. The rest of the line at the cut point is also skipped. It then rewrites the log
@@ -129,10 +144,11 @@ final class LogFile extends LogLeafImpl
         PrintWriter out = null;
         RandomAccessFile raf = null;
         String origPath = _logFile.toString();
-        File tmpFile = new File(_DEFAULT_TMP_FILE);
+        // A temp file of its own, so two logs truncating at once do not share one.
+        File tmpFile = File.createTempFile("MSlog", ".tmp", new File(_DEFAULT_TMP_FILE).getParentFile());
             
-        // A temp file left by an earlier run blocks the rename, so it is deleted and the rename
-        // retried once.
+        // Where the existing temp file blocks the rename, it is deleted and the rename retried
+        // once.
         if (_logFile.renameTo(tmpFile) == false)
         {
             tmpFile.delete();
@@ -174,7 +190,7 @@ final class LogFile extends LogLeafImpl
         {
             // The log was renamed away, so this recreates it at the original path.
             out = new PrintWriter(  new BufferedWriter(
-                new FileWriter(_logFile.toString(), false)));
+                openWriter(false)));
             assert out != null:
                 "No log file could be acquired for logging data";
 
@@ -186,16 +202,16 @@ final class LogFile extends LogLeafImpl
             out.println("...");
             out.println("--------------------------------------------------------");
 
-            byte[] bytes = null;
-            byte[] input = new byte[1024];
+            char[] input = new char[1024];
             int i;
-            // Copies the rest in 1024-byte chunks, decoding each with the platform default
-            // charset.
-            for (i = raf.read(input); i != -1; i = raf.read(input))
+            // Copies the rest in 1024-char chunks, read through one decoder in the log's charset,
+            // so a character split between two reads is kept whole.
+            Reader in = (_charSetName == null)
+                ? new InputStreamReader(Channels.newInputStream(raf.getChannel()))
+                : new InputStreamReader(Channels.newInputStream(raf.getChannel()), _charSetName);
+            for (i = in.read(input); i != -1; i = in.read(input))
             {
-                bytes = new byte[i];
-                System.arraycopy(input, 0, bytes, 0, i);
-                out.print(new String(bytes, 0, bytes.length));
+                out.write(input, 0, i);
             }
             out.print(logOutput);
         } catch (IOException e)
@@ -228,7 +244,7 @@ final class LogFile extends LogLeafImpl
                     PrintWriter out = null;
                     try {
                         out = new PrintWriter(
-                                new BufferedWriter(new FileWriter(_logFile.toString(), true)));
+                                new BufferedWriter(openWriter(true)));
             
                         out.println("--------------------------------------------------------");
                         out.println("Time:         " + li.getDate());
@@ -343,13 +359,7 @@ final class LogFile extends LogLeafImpl
         PrintWriter out = null;
     
         try {
-            // _charSetName is used only here; the header and entries are written with the default
-            // charset of FileWriter.
-            if (_charSetName == null) {
-                out = new PrintWriter(new BufferedWriter(new FileWriter(_logFile.toString(), true)));
-            } else {
-                out = new PrintWriter(new BufferedWriter(new FileWriterEn(_logFile.toString(), true, _charSetName)));
-            }
+            out = new PrintWriter(new BufferedWriter(openWriter(true)));
             out.flush();
         } catch (Exception e) {
     

@@ -270,7 +270,14 @@ class LogItemEnhancedFilterImpl implements LogItemFilter
              // Only the first missing key per call is reported; it is stored as DEFERRED, so later
              // calls do not report it again.
              isUnknowCat = false;
-             logUnknownCategory(key);
+             // A failed report is printed, and the parent categories still decide.
+             try
+             {
+               logUnknownCategory(key);
+             } catch (Exception e)
+             {
+               e.printStackTrace();
+             }
            }
          }
 
@@ -282,8 +289,7 @@ class LogItemEnhancedFilterImpl implements LogItemFilter
        }
      } catch (Exception e)
      {
-       // An exception, including one from reporting an unknown category, ends the search with
-       // false.
+       // Any other exception ends the search with false.
        e.printStackTrace();
      }
 

@@ -143,7 +143,12 @@ class LogItemFilterImpl implements LogItemFilter {
                         // that it is stored as DEFERRED, so it is never reported again.
                         if (true == bReportUnknown) {
                                 bReportUnknown = false;
-                                logUnknownCategory (catMatch);
+                                // a failed report is printed; the parent categories still decide
+                                try {
+                                    logUnknownCategory (catMatch);
+                                } catch (Exception exc) {
+                                    exc.printStackTrace ();
+                                }
                         }
                     }
                     else {

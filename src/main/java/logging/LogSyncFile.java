@@ -5,9 +5,12 @@ import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.io.Reader;
 import java.io.StringWriter;
+import java.nio.channels.Channels;
 import java.util.Calendar;
 
 import util.Format;
@@ -31,7 +34,7 @@ class LogSyncFile extends LogLeafImpl {
     private static final
         long _DEFAULT_MAX_LOG_SIZE = 1024 * 1024 * 10;
     /**
-     * One temporary path, used by every instance while truncating.
+     * Its folder holds the temporary file of each truncation.
      */
     private static final
         String _DEFAULT_TMP_FILE = Parameter.get ("directories.workingDir") + File.separator + "MSlog.tmp";
@@ -92,8 +95,8 @@ class LogSyncFile extends LogLeafImpl {
 
     /**
      * Renames the log to the temporary file, then rewrites the log as: a new header, the tail of
-     * the old content, and then the message. A rename that fails once is retried after deleting
-     * any leftover temporary file.
+     * the old content, and then the message. Each truncation has a temporary file of its own; a
+     * rename that fails once is retried after deleting it.
      */
     private void
         truncateFileAndLog (String message)
@@ -103,7 +106,7 @@ class LogSyncFile extends LogLeafImpl {
             RandomAccessFile infile = null;
             String fileName = _logFile.toString ();
             String tempFile = _DEFAULT_TMP_FILE;
-            File temp = new File (tempFile);
+            File temp = File.createTempFile ("MSlog", ".tmp", new File (tempFile).getParentFile ());
 
             if (!_logFile.renameTo (temp)) {
                 temp.delete ();
@@ -151,11 +154,13 @@ class LogSyncFile extends LogLeafImpl {
                 out.println ("--------------------------------------------------------");
 
                 int bufferSize = 1024;
-                byte [] buf = new byte [bufferSize];
-                int numBytesRead = infile.read (buf);
+                char [] buf = new char [bufferSize];
+                // one decoder for the whole rest, so no character is split between two reads
+                Reader in = new InputStreamReader (Channels.newInputStream (infile.getChannel ()));
+                int numBytesRead = in.read (buf);
                 while (-1 != numBytesRead) {
-                    out.print (new String (buf, 0, numBytesRead));
-                    numBytesRead = infile.read (buf);
+                    out.write (buf, 0, numBytesRead);
+                    numBytesRead = in.read (buf);
                 }
                 // print the message
                 out.print (message);

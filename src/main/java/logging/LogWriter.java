@@ -271,9 +271,9 @@ final class LogWriter {
 	}
 
 	try {
-	    // Boolean.valueOf(null) returns false without throwing, so a missing "log.file.append"
-	    // gives false, not _ARCHIVE_APPEND_DEFAULT.
-	    fileAppend = Boolean.valueOf(props.getProperty("log.file.append")).booleanValue();
+	    // A missing "log.file.append" keeps _ARCHIVE_APPEND_DEFAULT.
+	    fileAppend = Boolean.valueOf(props.getProperty("log.file.append",
+		    String.valueOf(_ARCHIVE_APPEND_DEFAULT))).booleanValue();
 	} catch (Exception Ex) {
 	}
 

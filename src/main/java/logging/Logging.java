@@ -56,7 +56,9 @@ public class Logging extends OperationElem {
 	    if( enabled ) log.enable();
 	    else log.disable();
 	} else if( "getSeverity".equalsIgnoreCase( operation) ) {
-	    theRetVal = new StringElem( log.currentSeverityLevel().toString() );
+	    // With logging disabled there is no level, and null is returned.
+	    Severity level = log.currentSeverityLevel();
+	    if( null != level ) theRetVal = new StringElem( level.toString() );
 	} else if( "setSeverity".equalsIgnoreCase( operation) ) {
 	    String level = operands.getChild(1).stringValue().toLowerCase();
 	    // The level is a lowercase prefix: "w" selects WARNING. An empty string matches "critical"
@@ -80,7 +82,8 @@ public class Logging extends OperationElem {
 	} else if( "getCategories".equalsIgnoreCase( operation) ) {
 	    ListElem categories = new ListElem();
 	    Enumeration catNames = log.enumerateCategoriesWithDesc();
-	    while( catNames.hasMoreElements() ) {
+	    // With logging disabled there are no categories, and the list stays empty.
+	    while( null != catNames && catNames.hasMoreElements() ) {
 		ListElem catDesc = new ListElem();
 		// The enumeration is flat and read in groups of three (name, state, description). A null
 		// entry becomes "", and a trailing group may be shorter than three.

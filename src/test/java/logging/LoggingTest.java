@@ -2,12 +2,14 @@ package logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import core.BooleanElem;
 import core.Element;
 import core.ListElem;
 import core.MapElem;
+import core.NullElem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -144,6 +146,22 @@ public class LoggingTest {
 	}
 
 	@Test
+	public void restartsAppendByDefaultAndEncodingSetsTheCharset() throws Exception {
+		start();
+		log.write("disk", Severity.ERROR, "before restart");
+		log.shutdown();
+		assertTrue(log.enable());
+		assertTrue(written(_file).contains("before restart"));
+
+		start("log.encoding=true", "log.encoding.type=UTF-16BE");
+		log.write("disk", Severity.ERROR, "h\u00e9");
+		log.shutdown();
+		String text = new String(Files.readAllBytes(_file.toPath()), "UTF-16BE");
+		assertTrue(text.contains("Granite Logging Started"));
+		assertTrue(text.contains("Message:      h\u00e9"));
+	}
+
+	@Test
 	public void fileNameCleanLogAndRestart() throws Exception {
 		start("log.async=false");
 		File other = new File(_folder.getRoot(), "other.log");
@@ -209,6 +227,8 @@ public class LoggingTest {
 
 		root.getChild("logging", command("setEnabled", "false"));
 		assertEquals(BooleanElem.FALSE, new Logging(command("isEnabled")).eval(root, null));
+		assertSame(NullElem.getInstance(), new Logging(command("getSeverity")).eval(root, null));
+		assertEquals(0, new Logging(command("getCategories")).eval(root, null).getNumChildren());
 		root.getChild("logging", command("setEnabled", "true"));
 		assertTrue(log.isLoggingEnabled());
 	}
