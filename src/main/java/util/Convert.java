@@ -208,6 +208,9 @@ public class Convert {
     public static int byteArrayToLittleEndianInt(byte[] b, int offset, int arrayLength) {
         int temp = 0;
         int currentShift = 1;
+        // Only the bytes that the array holds are read, as in byteArrayToInt.
+        if (offset + arrayLength > b.length)
+            arrayLength = b.length - offset;
         while ((offset + currentShift <= b.length) && currentShift <= arrayLength) {
             temp <<= 8;
             int next = b[offset + arrayLength - currentShift] & 0xFF;

@@ -59,9 +59,9 @@ public class FileCopier {
             // If directory, recursively create and call copyDir
             if (children[i].isDirectory()) {
                 if (recursive) {
-                    // mkdirs returns false when the directory already exists, so a recursive copy
-                    // into a target that already holds a same-named subdirectory throws here.
-                    if (!targetChild.mkdirs())
+                    // mkdirs returns false when the directory already exists, so that case is
+                    // checked apart; only a directory that cannot be made throws here.
+                    if (!targetChild.mkdirs() && !targetChild.isDirectory())
                         throw new IOException(
                                 "Unable to create directory: " + targetChild);
 
@@ -101,9 +101,16 @@ public class FileCopier {
         // Copy sourceFile
         File targetFile = new File(targetDir, sourceFile.getName());
         // The target file is truncated and overwritten, not appended to; copyInputStream closes
-        // both streams.
-        copyInputStream(new FileInputStream(sourceFile),
-                new BufferedOutputStream(new FileOutputStream(targetFile)));
+        // both streams, and a target that cannot be opened closes the source here.
+        InputStream in = new FileInputStream(sourceFile);
+        OutputStream out;
+        try {
+            out = new BufferedOutputStream(new FileOutputStream(targetFile));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        copyInputStream(in, out);
         // A check made after the copy, guarding against a target that was never created.
         if (!targetFile.exists())
             throw new IOException(

@@ -22,8 +22,9 @@ public final class FileNameOps {
      * current java path separator.  Handy if you need to by-pass
      * {@link java.io.File}.
      */
-    public static String substitutePathSep(String str)
+    public static synchronized String substitutePathSep(String str)
         throws MalformedPatternException {
+        // Synchronized, since the shared compiler and matcher are not thread safe.
         // The pattern is compiled on every call; the Java literal "\\\\" becomes the regex \\, so
         // the class matches either "/" or a single backslash.
         Pattern pathSepPattern =

@@ -57,6 +57,8 @@ public final class FileSystem {
         if (p.isDirectory()) {
             // if a dir is not empty, it will not be deleted.
             File[] files = p.listFiles();
+            if (files == null)
+                throw new Exception("Unable to list directory " + p.getName());
             for (int i = 0; i < files.length; i++)
                 remove(files[i]);
             // Reached only after every child was removed, since a failing child throws first.
@@ -107,7 +109,9 @@ public final class FileSystem {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException ie) {
-                // ignore...
+                // keep the interrupt for the caller and stop retrying
+                Thread.currentThread().interrupt();
+                break;
             }
             success = src.renameTo(dest);
         }

@@ -3,6 +3,7 @@ package util;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 
@@ -18,9 +19,17 @@ public class FileWriterEn extends OutputStreamWriter {
      * indicating whether to append the data written, and the name of a charset.
      */
     public FileWriterEn(String fileName, boolean append, String charsetName) throws IOException {
-	// The stream is opened before the writer exists; append false truncates the file. An unknown
-	// charset name throws UnsupportedEncodingException, an IOException.
-	super(new FileOutputStream(fileName,append), charsetName);
+	// The charset is looked up before the file is opened, so an unknown charset name throws
+	// UnsupportedEncodingException, an IOException, and leaves the file untouched.
+	this(fileName, append, lookUp(charsetName));
+    }
+
+    private static Charset lookUp(String charsetName) throws UnsupportedEncodingException {
+	try {
+	    return Charset.forName(charsetName);
+	} catch (IllegalArgumentException e) {
+	    throw new UnsupportedEncodingException(charsetName);
+	}
     }
     
     /**

@@ -211,6 +211,8 @@ public final class Format {
 			{
 				aChar= (char) Integer.parseInt( result.substring( pos + 1, pos + 3 ), 16 );
 				result= result.substring( 0, pos ) + String.valueOf( aChar ) + result.substring( pos + 3 );
+				// The decoded character is not decoded again, even when it is a '%'.
+				pos++;
 			}
 		}
 		return( result );

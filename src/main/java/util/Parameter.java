@@ -261,7 +261,13 @@ public final class Parameter {
 
 			File persistentPropertiesFile= new File(filename);
 			if(persistentPropertiesFile.exists() && persistentPropertiesFile.canRead()) {
-				settables.load(new FileInputStream(persistentPropertiesFile));
+				FileInputStream in= new FileInputStream(persistentPropertiesFile);
+				try {
+					settables.load(in);
+				}
+				finally {
+					in.close();
+				}
 			}
 		}
 		catch(Exception e) {

@@ -66,7 +66,8 @@ public class Parse {
 
 				//Remember, if it's two in a row it translates to an empty option.
 				//So get the next one, it'll be another quote if it's an empty option.
-				final String possibleQuote = (String) st1.nextToken();
+				// A quote that ends the line opens an empty option.
+				final String possibleQuote = st1.hasMoreTokens() ? (String) st1.nextToken() : delim;
 				if (possibleQuote.equals(delim)) {
 
 					//Got an empty option.
@@ -133,7 +134,8 @@ public class Parse {
 
 				//Remember, if it's two in a row it translates to an empty option.
 				//So get the next one, it'll be another | if it's an empty option.
-				final String possibleDelim = (String) st1.nextToken();
+				// A "|" that ends the path opens an empty element.
+				final String possibleDelim = st1.hasMoreTokens() ? (String) st1.nextToken() : delim;
 				if (possibleDelim.equals(delim)) {
 
 					result.addElement("");
@@ -208,9 +210,9 @@ public class Parse {
 			if (Character.isDigit(c)) {
 				S.append(c);
 			} else {
-				Sl.append(c);
-				// Only the first non-digit character becomes the suffix; the remaining characters
-				// are not compared.
+				// The suffix is the rest of the field from the first non-digit, so "2_10" has
+				// "_10".
+				Sl.append(s.substring(i));
 				done = 1;
 			} // end of else()
 
@@ -235,7 +237,7 @@ public class Parse {
 			if (Character.isDigit(d)) {
 				T.append(d);
 			} else {
-				Tl.append(d);
+				Tl.append(t.substring(j));
 				done = 1;
 			} // end of else()
 
@@ -318,9 +320,11 @@ public class Parse {
 			} // end of catch ()
 		}
 
-		//If the versions matched up to this point, check to see if the min was greater than the version.
+		//If the versions matched up to this point, the one with more fields is the greater.
 		if ((false == S.hasMoreTokens()) && (true == T.hasMoreTokens())) {
 			return (-1);
+		} else if ((true == S.hasMoreTokens()) && (false == T.hasMoreTokens())) {
+			return (1);
 		} else {
 			return (0);
 		} // end of else ()

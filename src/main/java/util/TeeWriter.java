@@ -52,7 +52,11 @@ public class TeeWriter extends FilterWriter
 	}
 
 	public void close() throws IOException {
-		super.close();
-		out2.close();
+		// The second writer is closed even when closing the first throws.
+		try {
+			super.close();
+		} finally {
+			out2.close();
+		}
 	}
 }

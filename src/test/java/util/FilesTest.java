@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class FilesTest {
 		assertFalse(new File(flat, "sub").exists());
 		File deep = new File(_folder.getRoot(), "deep");
 		FileCopier.copyDirectory(source, deep, true);
+		FileCopier.copyDirectory(source, deep, true);
 		assertEquals("beta", new String(FileSystem.getBytesFromFile(new File(deep, "sub/b.txt"))));
 		try {
 			FileCopier.copySingleFile(new File(source, "missing"), deep);
@@ -73,6 +75,26 @@ public class FilesTest {
 	public void pathSeparatorsWritersAndTee() throws Exception {
 		char sep = File.separatorChar;
 		assertEquals("a" + sep + "b" + sep + "c", FileNameOps.substitutePathSep("a\\b/c"));
+		final Vector wrong = new Vector();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final String path = "dir" + t + "/sub\\file" + t;
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 500; i++)
+						try {
+							if (!FileNameOps.substitutePathSep(path).equals(path.replace('/', sep).replace('\\', sep)))
+								wrong.add(path);
+						} catch (Exception e) {
+							wrong.add(e);
+						}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++)
+			threads[t].join();
+		assertEquals(0, wrong.size());
 
 		File file = new File(_folder.getRoot(), "utf16.txt");
 		Writer writer = new FileWriterEn(file.getPath(), false, "UTF-16BE");

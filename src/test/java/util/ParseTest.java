@@ -40,6 +40,8 @@ public class ParseTest {
 		assertEquals("[ac, open end]", Collections.list(Parse.graniteCommandLine("ab\bc \"open end")).toString());
 		assertEquals("[a, b, c.d, e]", Collections.list(Parse.objectStorePath("a.b|c.d|e")).toString());
 		assertEquals("[a, ]", Collections.list(Parse.objectStorePath("a||")).toString());
+		assertEquals("[run, ]", Collections.list(Parse.graniteCommandLine("run \"")).toString());
+		assertEquals("[a, b, ]", Collections.list(Parse.objectStorePath("a.b|")).toString());
 	}
 
 	@Test
@@ -50,6 +52,7 @@ public class ParseTest {
 		assertEquals(1, Parse.compareJavaVersionStrings("1.5.0b", "1.5.0"));
 		assertEquals(0, Parse.compareJavaVersionStrings("1.5.0B", "1.5.0b"));
 		assertEquals(-1, Parse.compareJavaVersionStrings("1.4", "1.4.2"));
-		assertEquals(0, Parse.compareJavaVersionStrings("1.4.2", "1.4"));
+		assertEquals(1, Parse.compareJavaVersionStrings("1.4.2", "1.4"));
+		assertEquals(-1, Parse.compareJavaVersionStrings("1.4.2_10", "1.4.2_11"));
 	}
 }
