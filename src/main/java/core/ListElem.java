@@ -173,7 +173,7 @@ public final class ListElem extends NonterminalElem {
 	}
 
 	public boolean hasChild(int index) {
-		return _children.size() > index;
+		return index >= 0 && _children.size() > index;
 	}
 
 	public boolean hasChild(String name) {

@@ -53,10 +53,11 @@ public void accept(CoreVisitor visitor, String arg1) {
     }
 
     /**
-     * Computes the hash code from the value of this element.
+     * Computes the hash code from the double value of this element, as equals compares it, so an
+     * Integer 1 and a Double 1.0 hash alike; adding 0.0 makes -0.0 hash as 0.0.
      */
     public int hashCode() {
-        return 629 + _value.hashCode();
+        return 629 + Double.valueOf(_value.doubleValue() + 0.0).hashCode();
     }
 
     public int intValue() {

@@ -43,9 +43,9 @@ public class StringElem extends DataElem {
     }
 
     private static boolean isNonzeroNumber(String s) {
-        // Integers are read as 64-bit values, so "007" is true and "-0" is false.
+        // Integers are read whatever their length, so "007" is true and "-0" is false.
         if (s.matches("-?\\d+")) { 
-                return (Long.parseLong(s) != 0); // 64bit number
+                return (new java.math.BigInteger(s).signum() != 0);
         } 
         // Needs digits before the point: "2." and "0.5" are true, "0.0" is false, and ".5" matches
         // neither pattern and is false.
@@ -155,12 +155,13 @@ public class StringElem extends DataElem {
             valueString = _value;
 
             // Each prefix picks a radix: "0x1F" and "#1F" give 31, "017" gives 15. A lone "0"
-            // skips the octal branch and becomes the Double 0.0, as does any other plain decimal.
+            // or a leading zero with a point, as "0.5", skips the octal branch and becomes a
+            // Double, as does any other plain decimal.
             if( valueString.startsWith("0x") )
                 return Long.valueOf(valueString.substring(2),16);
             else if ( valueString.startsWith("#") )
                 return Long.valueOf(valueString.substring(1),16);
-            else if ( valueString.startsWith("0") && valueString.length() > 1)
+            else if ( valueString.startsWith("0") && valueString.length() > 1 && valueString.indexOf('.') == -1)
                 return Long.valueOf(valueString.substring(1),8);
             else
                 return Double.valueOf(valueString);

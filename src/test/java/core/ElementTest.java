@@ -106,6 +106,7 @@ public class ElementTest {
 		assertEquals(new Long(31), new StringElem("#1F").numberValue());
 		assertEquals(new Long(15), new StringElem("017").numberValue());
 		assertEquals(new Double(0), new StringElem("0").numberValue());
+		assertEquals(new Double(0.5), new StringElem("0.5").numberValue());
 		assertEquals(-2, new StringElem("-2.5").intValue());
 		assertEquals(new Double(1), new StringElem("Yes").numberValue());
 		assertEquals(new Double(0), new StringElem("n").numberValue());
@@ -147,6 +148,7 @@ public class ElementTest {
 		}
 
 		assertEquals(new NumberElem(new Integer(1)), new NumberElem(new Double(1.0)));
+		assertEquals(new NumberElem(new Integer(1)).hashCode(), new NumberElem(new Double(1.0)).hashCode());
 		assertFalse(new NumberElem(new Double(0.5)).booleanValue());
 		assertTrue(new ObjectElem(new StringBuffer("yes")).booleanValue());
 		assertEquals(42, new ObjectElem(new StringBuffer("42")).intValue());
