@@ -12,7 +12,9 @@ import core.MapElem;
 import core.OperationElem;
 import core.StringElem;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
@@ -167,5 +169,13 @@ public class CoreServiceTest {
 
 		// A secure lookup must not turn later plain lookups to the secure service.
 		assertFalse(CoreServiceFactory.getInstance().getCoreService("localhost").equals(secure));
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		try {
+			RMISSLClientSocketFactory.getInstance().createSocket("localhost", closed.getLocalPort());
+			fail("no failure from a refused connection");
+		} catch (IOException expected) {
+		}
 	}
 }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.net.Socket;
 import java.rmi.server.RMISocketFactory;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
@@ -58,8 +59,10 @@ public class RMISSLClientSocketFactory extends DefaultRMISocketFactory implement
             ctx.init(null, tmf.getTrustManagers(), null);
             SSLSocketFactory factory = ctx.getSocketFactory();
             socket = (SSLSocket) factory.createSocket(host, port);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (GeneralSecurityException e) {
+            // A socket that cannot be made fails here, never as a null socket; I/O errors pass as
+            // they are.
+            throw new IOException("Unable to set up the SSL socket: " + e, e);
         }
         return socket;
     }
