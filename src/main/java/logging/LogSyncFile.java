@@ -157,10 +157,10 @@ class LogSyncFile extends LogLeafImpl {
                 char [] buf = new char [bufferSize];
                 // one decoder for the whole rest, so no character is split between two reads
                 Reader in = new InputStreamReader (Channels.newInputStream (infile.getChannel ()));
-                int numBytesRead = in.read (buf);
-                while (-1 != numBytesRead) {
-                    out.write (buf, 0, numBytesRead);
-                    numBytesRead = in.read (buf);
+                int numCharsRead = in.read (buf);
+                while (-1 != numCharsRead) {
+                    out.write (buf, 0, numCharsRead);
+                    numCharsRead = in.read (buf);
                 }
                 // print the message
                 out.print (message);

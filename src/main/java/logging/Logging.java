@@ -56,7 +56,7 @@ public class Logging extends OperationElem {
 	    if( enabled ) log.enable();
 	    else log.disable();
 	} else if( "getSeverity".equalsIgnoreCase( operation) ) {
-	    // With logging disabled there is no level, and null is returned.
+	    // With logging disabled there is no level, and the NullElem is returned.
 	    Severity level = log.currentSeverityLevel();
 	    if( null != level ) theRetVal = new StringElem( level.toString() );
 	} else if( "setSeverity".equalsIgnoreCase( operation) ) {
