@@ -25,7 +25,7 @@ public final class ConduitTimer
 	private ConduitTimer()
 	{
 		_timerThread.setName("ConduitTimerThread");
-		_timerThread.setPriority(10);
+		_timerThread.setPriority(Thread.MAX_PRIORITY);
 		try
 		{
 			// An out-of-range value makes setPriority throw, and the priority set just above is
@@ -62,7 +62,6 @@ public final class ConduitTimer
 	}
 	public boolean cancel(Timeout timeout)
 	{
-		int i = 0;
 		synchronized(_sync)
 		{
 		    return _timerQueue.removeElement(timeout);

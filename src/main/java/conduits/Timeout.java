@@ -33,7 +33,7 @@ public class Timeout extends VisitorImpl implements ConduitTimer.Timeout
 	public void expired()
 	{
 	    // send ourself to our session through the visitor scheduler
-	    VisitorScheduler.getInstance().schedule(this, 700);
+	    VisitorScheduler.getInstance().schedule(this, VisitorScheduler.NORMAL_PRIORITY);
 	}
 	
 	public void atSession(Session session, State state, Side side)

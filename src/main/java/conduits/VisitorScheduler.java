@@ -46,9 +46,9 @@ public final class VisitorScheduler {
 		// setPriority rejects values outside 1..10. The thread then keeps its inherited priority
 		// and only a warning is logged.
 		try {
-			_schedulerThread.setPriority(Parameter.get("conduits.visitorThreadPriority", 5));
+			_schedulerThread.setPriority(Parameter.get("conduits.visitorThreadPriority", Thread.NORM_PRIORITY));
 		} catch (IllegalArgumentException e) {
-			log.write(TRACE_KEY, Severity.WARNING, "Bad priority in Parameters for " + "conduits.visitorThreadPriority");
+			log.write(TRACE_KEY, Severity.WARNING, "Bad priority in Parameters for conduits.visitorThreadPriority");
 		}
 
 		_schedulerThread.start();
