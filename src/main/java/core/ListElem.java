@@ -122,7 +122,7 @@ public final class ListElem extends NonterminalElem {
 		int index = 0;
 		ElementIterator i = iterator();
 		while (i.hasNext()) {
-			Element child = (Element) i.next();
+			Element child = i.next();
 			try {
 				copy.addChild(child.externalize(this), index++);
 			} catch (NotSupportedException exception) {

@@ -163,7 +163,7 @@ public class MapElem extends NonterminalElem {
       Enumeration names = getChildNames();
       while (names.hasMoreElements()) {
         String name = (String) names.nextElement();
-        Element child = (Element) getChildRaw(name);
+        Element child = getChildRaw(name);
         // Each child is cloned too. A cloned child starts with no parent, so addChild binds it to
         // the copy.
         child = (Element) child.clone();

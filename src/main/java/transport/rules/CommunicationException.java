@@ -5,7 +5,7 @@ import core.ObjectStoreException;
 /**
  * Thrown when a big chaos occures in a communication.
  */
-public final class CommunicationException extends core.ObjectStoreException {
+public final class CommunicationException extends ObjectStoreException {
 
     /**
      * A fixed serialVersionUID keeps the serialized form compatible across builds.
