@@ -300,7 +300,7 @@ final class LogWriter {
 	    if (async) {
 		LogFile fileObj = null;
 
-		// Encoding needs both keys and applies only to the async file; the sync file at 267 takes
+		// Encoding needs both keys and applies only to the async file; the sync file below takes
 		// none.
 		if (encoding && encodingType != null) {
 		    fileObj = new LogFile(new File(fileName), fileAppend,
