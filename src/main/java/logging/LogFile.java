@@ -43,8 +43,8 @@ final class LogFile extends LogLeafImpl
      * Resolved once at class load; its folder holds each truncation's own temp file.
      */
     private static final String _DEFAULT_TMP_FILE =
-        util.Parameter.get("directories.workingDir") +
-            java.io.File.separator + "MSlog.tmp";
+        Parameter.get("directories.workingDir") +
+            File.separator + "MSlog.tmp";
     /**
      * Percentage of the file cut from the front on each truncation; setAttributes keeps it between
      * 25 and 100.

@@ -108,8 +108,6 @@ public final class LogItemAsync implements LogItemHandler {
     LinkedList tmplogItemQueue;
       
     public void run() {
-        Object logItemLock = null;
-        
         while(_stillProcessing){
             synchronized (_sync) {
               while (_logItemQueue.isEmpty() && _stillProcessing) {

@@ -189,7 +189,7 @@ class LogItemFilterImpl implements LogItemFilter {
     public boolean
         isLoggingEnabled (final Severity sev, final String category)
           {
-            return LogItemFilterImpl.this.checkSeverity (sev) && LogItemFilterImpl.this.checkCategory (category); }
+            return checkSeverity (sev) && checkCategory (category); }
 
     /**
      * The key is marked DEFERRED before the write, so a failing write still does not repeat the

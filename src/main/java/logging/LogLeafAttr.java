@@ -35,5 +35,5 @@ public class LogLeafAttr {
 
     public String
         toString ()
-          { return new String ("LogLeaf Attribute " + _attribute); }
+          { return "LogLeaf Attribute " + _attribute; }
 }

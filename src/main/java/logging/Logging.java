@@ -22,9 +22,9 @@ import java.util.Enumeration;
     "(logging setCategories <category> <status_ctrl> [<category> <status_ctrl> ...]" ->
 			<status_ctrl> - "off", "on", "deferred" */
 public class Logging extends OperationElem {
-    private static final String OFF = new String( "off");
-    private static final String ON = new String( "on");
-    private static final String DEFERRED = new String( "deferred");
+    private static final String OFF = "off";
+    private static final String ON = "on";
+    private static final String DEFERRED = "deferred";
 
     private final ListElem _params;
 

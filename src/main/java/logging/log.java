@@ -248,7 +248,7 @@ public final class log
 		try {
 			// The level is read only to check that the writer exists and responds; any exception
 			// counts as inactive.
-			Severity s = _logWriter.getSeverityLevel();
+			_logWriter.getSeverityLevel();
 			b = true;
 		}
 		catch(NullPointerException e) {
