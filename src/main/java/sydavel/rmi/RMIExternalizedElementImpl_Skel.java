@@ -25,7 +25,7 @@ public final class RMIExternalizedElementImpl_Skel
     public void dispatch(Remote remote, RemoteCall call, int opnum, long hash)
         throws Exception
     {
-        if(hash != 4384032713971660948L)
+        if(hash != interfaceHash)
             throw new SkeletonMismatchException("interface hash mismatch");
         RMIExternalizedElementImpl server = (RMIExternalizedElementImpl)remote;
         switch(opnum)
@@ -107,6 +107,6 @@ public final class RMIExternalizedElementImpl_Skel
 
     public Operation[] getOperations()
     {
-        return (Operation[])operations.clone();
+        return operations.clone();
     }
 }

@@ -27,7 +27,7 @@ public final class RMISydaVelListenerImpl_Skel
     public void dispatch(Remote remote, RemoteCall call, int opnum, long hash)
         throws Exception
     {
-        if(hash != -1682271632122034489L)
+        if(hash != interfaceHash)
             throw new SkeletonMismatchException("interface hash mismatch");
         RMISydaVelListenerImpl server = (RMISydaVelListenerImpl)remote;
         switch(opnum)
@@ -103,6 +103,6 @@ public final class RMISydaVelListenerImpl_Skel
 
     public Operation[] getOperations()
     {
-        return (Operation[])operations.clone();
+        return operations.clone();
     }
 }
