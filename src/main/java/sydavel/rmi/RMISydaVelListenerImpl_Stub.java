@@ -34,17 +34,17 @@ public RMISydaVelListenerImpl_Stub(RemoteRef ref) {
 // methods from remote interfaces
 
 // implementation of notify(String, core.StringElem, Object)
-public void notify(String $param_String_1, StringElem $param_StringElem_2,
-    java.lang.Object $param_Object_3)
+public void notify(String name, StringElem element,
+    Object argument)
     throws RemoteException
 {
   try {
     RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
     try {
       ObjectOutput out = call.getOutputStream();
-      out.writeObject($param_String_1);
-      out.writeObject($param_StringElem_2);
-      out.writeObject($param_Object_3);
+      out.writeObject(name);
+      out.writeObject(element);
+      out.writeObject(argument);
     }
     catch (IOException e) {
         throw new MarshalException("error marshalling arguments", e);
@@ -66,14 +66,14 @@ public void notify(String $param_String_1, StringElem $param_StringElem_2,
 
 // implementation of writeExternalizedElement(RMIExternalizedElement)
 public void writeExternalizedElement(
-    sydavel.rmi.RMIExternalizedElement $param_RMIExternalizedElement_1)
+    RMIExternalizedElement element)
     throws RemoteException
 {
   try {
     RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
     try {
       ObjectOutput out = call.getOutputStream();
-      out.writeObject($param_RMIExternalizedElement_1);
+      out.writeObject(element);
     }
     catch (IOException e) {
         throw new MarshalException("error marshalling arguments", e);
