@@ -38,18 +38,17 @@ public class RMISSLClientSocketFactory extends DefaultRMISocketFactory implement
         SSLSocket socket = null;
         String os = System.getProperty("os.name");
         String protocol = "TLS";
-        String kmfAlgorithm = "SunX509";
-        // On AIX this gives "SSL" with "IbmX509", elsewhere "TLS" with "SunX509"; kmfAlgorithm is
-        // used for the TrustManagerFactory.
+        String tmfAlgorithm = "SunX509";
+        // On AIX this gives "SSL" with "IbmX509", elsewhere "TLS" with "SunX509".
         if (os.startsWith("AIX")) {
             protocol = "SSL";
-            kmfAlgorithm = "IbmX509";
+            tmfAlgorithm = "IbmX509";
         }
         try {
             char[] passphrase = "KEYSTORE_PASSWORD".toCharArray();
             SSLContext ctx = SSLContext.getInstance(protocol);
             TrustManagerFactory tmf = 
-                TrustManagerFactory.getInstance(kmfAlgorithm);
+                TrustManagerFactory.getInstance(tmfAlgorithm);
             KeyStore ks = KeyStore.getInstance("JKS");
             InputStream is = ResourceLoader.getResourceAsStream("security/mvpcacerts");
             ks.load(is, passphrase);
