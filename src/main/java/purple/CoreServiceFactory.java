@@ -124,9 +124,8 @@ public class CoreServiceFactory {
 		}
 
 		public CoreService getCoreService(String serverName, int port, String serviceType) throws Exception {
-			CoreService result = (CoreService) Naming.lookup("rmi://" + serverName + ":" + port + "/"
+			return (CoreService) Naming.lookup("rmi://" + serverName + ":" + port + "/"
 					+ getServiceName(serviceType));
-			return result;
 		}
 
 		private String getServiceName(String serviceType) {
