@@ -370,7 +370,7 @@ public class ParameterImpl
 					j = modified.indexOf(EMBEDDED_KEY_END, i);
 					// With no closing "}" after i, j is -1 and substring throws. The catch below
 					// keeps the text expanded so far.
-					expandedKey = (String) modified.substring(i + keyLength, j);
+					expandedKey = modified.substring(i + keyLength, j);
 
 					// Lookup the value of the embedded key.
 					potential = get(expandedKey);

@@ -58,7 +58,7 @@ public class Parse {
 		while (st1.hasMoreTokens()) {
 
 			//Put the next token into string option and trim.
-			final String t1 = (String) st1.nextToken();
+			final String t1 = st1.nextToken();
 			final String possibleOption = t1.trim();
 
 			//If it's a quote, read the quoted option.
@@ -67,7 +67,7 @@ public class Parse {
 				//Remember, if it's two in a row it translates to an empty option.
 				//So get the next one, it'll be another quote if it's an empty option.
 				// A quote that ends the line opens an empty option.
-				final String possibleQuote = st1.hasMoreTokens() ? (String) st1.nextToken() : delim;
+				final String possibleQuote = st1.hasMoreTokens() ? st1.nextToken() : delim;
 				if (possibleQuote.equals(delim)) {
 
 					//Got an empty option.
@@ -98,7 +98,7 @@ public class Parse {
 				while (st2.hasMoreTokens()) {
 
 					//Grab the token and trim it.
-					final String option = (String) st2.nextToken();
+					final String option = st2.nextToken();
 
 					//Save the option.
 					result.addElement(option.trim());
@@ -126,7 +126,7 @@ public class Parse {
 		while (st1.hasMoreTokens()) {
 
 			//Put the next token into string option and trim.
-			final String t1 = (String) st1.nextToken();
+			final String t1 = st1.nextToken();
 			final String possibleOption = t1.trim();
 
 			//If it's a delimiter, read the delimited element.
@@ -135,7 +135,7 @@ public class Parse {
 				//Remember, if it's two in a row it translates to an empty option.
 				//So get the next one, it'll be another | if it's an empty option.
 				// A "|" that ends the path opens an empty element.
-				final String possibleDelim = st1.hasMoreTokens() ? (String) st1.nextToken() : delim;
+				final String possibleDelim = st1.hasMoreTokens() ? st1.nextToken() : delim;
 				if (possibleDelim.equals(delim)) {
 
 					result.addElement("");
@@ -165,7 +165,7 @@ public class Parse {
 				while (st2.hasMoreTokens()) {
 
 					//Grab the token and trim it.
-					final String option = (String) st2.nextToken();
+					final String option = st2.nextToken();
 
 					//Save the option.
 					result.addElement(option.trim());
@@ -283,8 +283,8 @@ public class Parse {
 			int j = 0;
 
 			// Get the version fields.
-			final String s = (String) S.nextToken();
-			final String t = (String) T.nextToken();
+			final String s = S.nextToken();
+			final String t = T.nextToken();
 
 			// Try to compare them.
 			try {
@@ -413,7 +413,7 @@ public class Parse {
 
 				System.out.println("Enter the minimum Java VM version:");
 				System.out.println("Enter \"quit\" or \"q\" to stop.");
-				min = (String) in.readLine();
+				min = in.readLine();
 				min = min.trim();
 
 			} // end of else ()
@@ -435,7 +435,7 @@ public class Parse {
 					else {
 						System.out.println("Enter the minimum Java VM version:");
 						System.out.println("Enter \"quit\" or \"q\" to stop.");
-						min = (String) in.readLine();
+						min = in.readLine();
 						min = min.trim();
 					} // end of else ()
 
@@ -469,7 +469,7 @@ public class Parse {
 					System.out.println("Enter the minimum Java VM version:");
 					System.out.println("Enter \"quit\" or \"q\" to stop.");
 
-					min = (String) in.readLine();
+					min = in.readLine();
 					min = min.trim();
 
 				} //end of else ()
