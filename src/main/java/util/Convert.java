@@ -293,7 +293,6 @@ public class Convert {
      * Convert an int IP Address into a human-readable string.
      */
     public static String intAddressToString(int addr) {
-        Object o = null;
         String result = "";
         int i1, i2, i3, i4;
         i1 = addr >>> 24;

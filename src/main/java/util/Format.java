@@ -275,7 +275,7 @@ public final class Format {
 
 		for(i= 0; i < len; i++) {
 			c= str.charAt( i );
-			if((((int)c)& 0x00FF) > 0x20 && (((int)c)& 0x00FF) < 0x7F) {
+			if((c & 0x00FF) > 0x20 && (c & 0x00FF) < 0x7F) {
 				filteredString.append( c ); //only append characters in the range (0x20, 0x7F)
 			}
 		}
@@ -338,7 +338,7 @@ public final class Format {
 
 		}
 		else {
-			for(index= (int)(original.length); index < fixedLength; index++) {
+			for(index= original.length; index < fixedLength; index++) {
 				newString[index]= padCharacter;
 			}
 			System.arraycopy(original, 0, newString, 0, original.length);
@@ -452,7 +452,7 @@ public final class Format {
 
 	private static boolean firmwareIsPrintable(byte c) {
 		//Analogous with the firmware isPrintable method
-		if((((int)c)& 0x00FF) >= 0x20 && (((int)c)& 0x00FF) <= 0x7E) {
+		if((c & 0x00FF) >= 0x20 && (c & 0x00FF) <= 0x7E) {
 			return true;
 		}
 		else {
