@@ -15,8 +15,8 @@ import util.Format;
 public abstract class Element implements Cloneable, Serializable, Evaluatable {
 	static final long serialVersionUID = 2957834929090793568L;
 
-	protected static final void print(PrintWriter output, String indent, String indentString, Element element, int maxWidth) {
-		Format.printElement(output, indent, indentString, element, maxWidth);
+	protected static final void print(PrintWriter output, String indent, String name, Element element, int depth) {
+		Format.printElement(output, indent, name, element, depth);
 	}
 
 	public abstract void accept(CoreVisitor visitor, String name);
@@ -145,35 +145,36 @@ public abstract class Element implements Cloneable, Serializable, Evaluatable {
 	public abstract Object objectValue() throws NotSupportedException, ValueConversionException;
 
 	/**
-	 * When no width is given, the print variants use a maxWidth of 25.
+	 * The name is printed for this element. When no depth is given, the print variants descend 25
+	 * levels.
 	 */
-	public void print(PrintStream output, String indentString) {
-		print(output, indentString, 25);
+	public void print(PrintStream output, String name) {
+		print(output, name, 25);
 	}
 
-	public void print(PrintStream output, String indent, int maxWidth) {
+	public void print(PrintStream output, String name, int depth) {
 		PrintWriter writer = new PrintWriter(output);
-		print(writer, "", indent, this, maxWidth);
+		print(writer, "", name, this, depth);
 		// Pushes the text out to the stream before returning.
 		writer.flush();
 	}
 
-	public void print(PrintWriter output, String indentString) {
-		print(output, indentString, 25);
+	public void print(PrintWriter output, String name) {
+		print(output, name, 25);
 	}
 
-	public void print(PrintWriter output, String indentString, int maxWidth) {
-		print(output, "", indentString, this, maxWidth);
+	public void print(PrintWriter output, String name, int depth) {
+		print(output, "", name, this, depth);
 	}
 
-	public String print(String indent) {
-		return print(indent, 25);
+	public String print(String name) {
+		return print(name, 25);
 	}
 
-	public String print(String indent, int maxWidth) {
+	public String print(String name, int depth) {
 		StringWriter output = new StringWriter();
 		PrintWriter writer = new PrintWriter(output);
-		print(writer, "", indent, this, maxWidth);
+		print(writer, "", name, this, depth);
 		return output.toString();
 	}
 
