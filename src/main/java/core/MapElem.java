@@ -69,8 +69,8 @@ public class MapElem extends NonterminalElem {
 // Methods
 //---------------------------------------------------------------------
 
-  public void accept(CoreVisitor visitor, String prefix) {
-    visitor.atMapElem(this, prefix);
+  public void accept(CoreVisitor visitor, String name) {
+    visitor.atMapElem(this, name);
   }
 
   /**

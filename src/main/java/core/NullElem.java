@@ -37,8 +37,8 @@ public final class NullElem extends DataElem {
     
 // Methods
 
-    public void accept(CoreVisitor visitor, String prefix) {
-        visitor.atNullElem(this, prefix);
+    public void accept(CoreVisitor visitor, String name) {
+        visitor.atNullElem(this, name);
     }
 
     public boolean booleanValue() throws NotSupportedException {

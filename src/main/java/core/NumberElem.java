@@ -14,8 +14,8 @@ public class NumberElem extends DataElem {
     private final Number _value;
 
 // Constructors
-public void accept(CoreVisitor visitor, String arg1) {
-    visitor.atNumberElem(this, arg1);
+public void accept(CoreVisitor visitor, String name) {
+    visitor.atNumberElem(this, name);
 }
     
     /**

@@ -27,9 +27,9 @@ public class ObjectElem extends DataElem {
 
  // Constructors
     
- public void accept(CoreVisitor visitor, String arg1) {
+ public void accept(CoreVisitor visitor, String name) {
      // The wrapped object is reached only through its equals, hashCode and toString.
-     visitor.atObjectElem(this, arg1);
+     visitor.atObjectElem(this, name);
  }
 
     /**

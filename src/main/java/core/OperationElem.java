@@ -46,8 +46,8 @@ public abstract class OperationElem extends TerminalElem {
 
 // Instance Methods
     
-public void accept(CoreVisitor visitor, String arg1) {
-    visitor.atOperationElem(this, arg1);
+public void accept(CoreVisitor visitor, String name) {
+    visitor.atOperationElem(this, name);
 }
 
     public boolean booleanValue() throws NotSupportedException {

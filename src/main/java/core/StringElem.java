@@ -24,8 +24,8 @@ public class StringElem extends DataElem {
    
 // Constructors
     
- public void accept(CoreVisitor visitor, String arg1) {
-     visitor.atStringElem(this, arg1);
+ public void accept(CoreVisitor visitor, String name) {
+     visitor.atStringElem(this, name);
  }
     
     /**
